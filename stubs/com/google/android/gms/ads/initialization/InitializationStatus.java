@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's start status, handed to the completion listener.
+ */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus
+{
+}
