@@ -140,7 +140,7 @@ public class NativeAdMobPlugin
             adView.setAdSize(adSize);
             //表示場所のセット
             //ここではアクティビティの画面最下層
-            int bannerHeight = 3 * adSize.getHeight();
+            int bannerHeight = Math.round(adSize.getHeight() * mActivity.getResources().getDisplayMetrics().density);
             final FrameLayout.LayoutParams adParams =
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight, Gravity.BOTTOM);
             adView.setLayoutParams(adParams);

@@ -89,7 +89,8 @@ public class NativeAdMobPluginTest
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals("banner-unit", banner.getAdUnitId());
         assertEquals(360, banner.getAdSize().getWidth());
-        assertEquals(3 * banner.getAdSize().getHeight(), params.height);
+        assertEquals(56, banner.getAdSize().getHeight());
+        assertEquals(84, params.height);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(Gravity.BOTTOM, params.gravity);
     }
