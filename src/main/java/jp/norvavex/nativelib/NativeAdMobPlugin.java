@@ -152,7 +152,7 @@ public class NativeAdMobPlugin
                     AdRequest adRequst = new AdRequest.Builder().build();
                     adView.loadAd(adRequst);
                     //アクティビティの最下層にローアウト情報をかぶせる
-                    ViewGroup contentView = (ViewGroup)mActivity.findViewById(android.R.id.content);
+                    ViewGroup contentView = mActivity.findViewById(android.R.id.content);
                     // Every call adds another AdView, so calling ShowAdmobBanner twice stacks two
                     // banners in the content view.
                     contentView.addView(adView);
